@@ -646,8 +646,7 @@ public class RunApi {
         if (checkConfigMissing(handler, callback)) {
             return;
         }
-        // playPath already ends with "/", and another "/" is added before pointId.
-        String url = ObletoConfig.http_url + playPath + "/" + pointId;
+        String url = ObletoConfig.http_url + playPath + pointId;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
