@@ -7,6 +7,7 @@ import com.obleto.sdk.api.ObletoCallBack;
 import com.obleto.sdk.api.ObletoRosApiInterface;
 import com.obleto.sdk.bean.run.YJRunBaseBean;
 import com.obleto.sdk.request.RosConnection;
+import com.obleto.sdk.util.JsonUtil;
 import com.obleto.sdk.util.LogUtil;
 
 import edu.wpi.rail.jrosbridge.Topic;
@@ -85,11 +86,11 @@ public class RosApiImpl implements ObletoRosApiInterface {
 
             // Guards against a second subscribe adding a duplicate handler on repeat calls.
             if (!robotStatusTopic.isSubscribed()) {
-                // Incoming messages are only logged here; the stored callback is not invoked with
-                // them.
+                // Each message is logged and handed to the stored callback while it is set.
                 robotStatusTopic.subscribe(new TopicCallback() {
                     public void handleMessage(final Message message) {
                         LogUtil.debug(message.toString());
+                        deliver(robotStatusCallback, message);
                     }
                 });
             }
@@ -111,6 +112,7 @@ public class RosApiImpl implements ObletoRosApiInterface {
                 taskStatusTopic.subscribe(new TopicCallback() {
                     public void handleMessage(final Message message) {
                         LogUtil.debug(message.toString());
+                        deliver(taskStatusCallback, message);
                     }
                 });
             }
@@ -133,6 +135,7 @@ public class RosApiImpl implements ObletoRosApiInterface {
                 doorStatusTopic.subscribe(new TopicCallback() {
                     public void handleMessage(final Message message) {
                         LogUtil.debug(message.toString());
+                        deliver(doorStatusCallback, message);
                     }
                 });
             }
@@ -148,15 +151,14 @@ public class RosApiImpl implements ObletoRosApiInterface {
             callBack.onError("ros connect error , can't connect");
         }else {
             if (powerStatusTopic == null) {
-                // The message type string is passed as written to the bridge and must match what
-                // the robot publishes.
-                powerStatusTopic = new Topic(rosConnection.getRos(), "/peter_power_core/power_status", "peter_msgs/peter_msgs/PowerStatus");
+                powerStatusTopic = new Topic(rosConnection.getRos(), "/peter_power_core/power_status", "peter_msgs/PowerStatus");
             }
 
             if (!powerStatusTopic.isSubscribed()) {
                 powerStatusTopic.subscribe(new TopicCallback() {
                     public void handleMessage(final Message message) {
                         LogUtil.debug(message.toString());
+                        deliver(powerStatusCallback, message);
                     }
                 });
             }
@@ -180,6 +182,7 @@ public class RosApiImpl implements ObletoRosApiInterface {
                 eStopTopic.subscribe(new TopicCallback() {
                     public void handleMessage(final Message message) {
                         LogUtil.debug(message.toString());
+                        deliver(eStopCallback, message);
                     }
                 });
             }
@@ -188,6 +191,16 @@ public class RosApiImpl implements ObletoRosApiInterface {
 
     }
 
+
+    /**
+     * Hands a topic's message to its callback, parsed as a robot reply; after an unsubscribe the
+     * callback is null and the message is dropped.
+     */
+    private static void deliver(ObletoCallBack callBack, Message message) {
+        if (callBack != null) {
+            callBack.onSuccess(JsonUtil.fromJson(message.toString(), YJRunBaseBean.class));
+        }
+    }
 
     @Override
     public void unSubscribeRobotStatusTopic() {
