@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -111,11 +109,7 @@ public class DeliApiTest {
 
     @Test
     public void aRobotThatIsNotListeningGivesOnError() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closedPort = socket.getLocalPort();
-        }
-        api = ObletoApiFactory.getObletoApiDeli(RobotApp.start("http://127.0.0.1:" + closedPort, "deli_key", null));
+        api = ObletoApiFactory.getObletoApiDeli(RobotApp.start(RobotApp.closedPortUrl(), "deli_key", null));
         Recorder<YJDeliTaskStateBean> cb = new Recorder<>();
         api.getTaskStatus(cb);
         cb.nextError();

@@ -7,6 +7,10 @@ import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 /**
  * The app's part in the tests: the meta-data its AndroidManifest.xml would carry, and fresh SDK
  * singletons, so that the next getInstance reads that meta-data again.
@@ -32,5 +36,12 @@ class RobotApp {
         ObletoConfig.socket_url = null;
         ObletoConfig.socket_port = null;
         return app;
+    }
+
+    /** A loopback URL where nothing listens: a free port, closed again. */
+    static String closedPortUrl() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
     }
 }

@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -146,11 +144,7 @@ public class RunApiTest {
 
     @Test
     public void aRobotThatIsNotListeningGivesOnError() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closedPort = socket.getLocalPort();
-        }
-        api = RunApiImpl.getInstance(RobotApp.start("http://127.0.0.1:" + closedPort, "run_key", null));
+        api = RunApiImpl.getInstance(RobotApp.start(RobotApp.closedPortUrl(), "run_key", null));
         Recorder<YJRunBaseBean> cb = new Recorder<>();
         api.move("kitchen", cb);
         cb.nextError();
