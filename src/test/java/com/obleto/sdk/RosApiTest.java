@@ -8,6 +8,7 @@ import android.app.Application;
 import com.obleto.sdk.api.ObletoRosApiInterface;
 import com.obleto.sdk.bean.run.YJRunBaseBean;
 
+import org.java_websocket.WebSocket;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class RosApiTest {
     }
 
     private void awaitConnections(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && bridge.connectionCount() != count; i++) {
+        for (int i = 0; i < 1500 && bridge.connectionCount() != count; i++) {
             Thread.sleep(10);
         }
         assertEquals(count, bridge.connectionCount());
@@ -64,6 +65,22 @@ public class RosApiTest {
         awaitConnections(1);
         ros.disConnect();
         awaitConnections(0);
+    }
+
+    @Test
+    public void droppedConnectionIsMadeAgainAndItsThreadEnds() throws Exception {
+        assertTrue(ros.connect());
+        awaitConnections(1);
+        bridge.getConnections().forEach(WebSocket::close);
+        awaitConnections(0);
+        awaitConnections(1);
+        long reconnecting = 1;
+        for (int i = 0; i < 100 && reconnecting > 0; i++) {
+            Thread.sleep(10);
+            reconnecting = Thread.getAllStackTraces().keySet().stream()
+                    .filter(t -> t.getClass().getName().endsWith("RosConnection$ReconnectThread")).count();
+        }
+        assertEquals(0, reconnecting);
     }
 
     @Test

@@ -14,7 +14,7 @@ public class RosConnection {
 
     private Ros ros;
 
-    private boolean wantConnected;
+    private volatile boolean wantConnected;
 
     /**
      * This connects lazily. It returns null when socket_url or socket_port is missing, because
@@ -56,7 +56,7 @@ public class RosConnection {
                 @Override
                 public void handleDisconnection(Session session) {
                     // A new reconnect thread is started on every disconnection event. It stops
-                    // once wantConnected is false.
+                    // once the connection is back or wantConnected is false.
                     new ReconnectThread().start();
                     LogUtil.debug(">>Ros server disconnection");
                 }
@@ -104,14 +104,16 @@ public class RosConnection {
         @Override
         public void run() {
             try {
-                // When the connection is up, the loop keeps running without sleeping until the
-                // next drop or until wantConnected is cleared.
+                // The loop ends once the connection is up again, so threads from earlier drops
+                // do not pile up.
                 while (!isInterrupted() && wantConnected) {
                     if (ros != null && !ros.isConnected()) {
                         LogUtil.debug("reconnection socket");
                         Thread.sleep(getReconnectDelaySeconds() * 1000L);
                         ros.connect();
                         reconnectAttempts++;
+                    } else {
+                        break;
                     }
                 }
             } catch (InterruptedException e) {
