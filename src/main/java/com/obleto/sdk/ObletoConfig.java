@@ -38,8 +38,8 @@ public class ObletoConfig {
             socket_port = info.metaData.getString("socket_port");
             app_name = info.metaData.getString("app_name");
             app_key = info.metaData.getString("app_key");
-            // Overwrites the default tag, so a manifest without log_tag sets it to null.
-            log_tag = info.metaData.getString("log_tag");
+            // A manifest without log_tag keeps the tag it had, at first the default.
+            log_tag = info.metaData.getString("log_tag", log_tag);
 
             Log.e("--sdk---debug----",debug?"true":"false");
             Log.e("--sdk-auth_http_url--",auth_http_url);

@@ -51,6 +51,20 @@ public class ObletoConfigTest {
     }
 
     @Test
+    public void metaDataWithoutLogTagKeepsTheTag() {
+        ObletoConfig.log_tag = "obleto_sdk";
+        Bundle metaData = new Bundle();
+        metaData.putString("http_url", "http://127.0.0.1:2");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = metaData;
+
+        ObletoApiFactory.getObletoApiDeli(app);
+
+        assertEquals("http://127.0.0.1:2", ObletoConfig.http_url);
+        assertEquals("obleto_sdk", ObletoConfig.log_tag);
+    }
+
+    @Test
     public void missingMetaDataLeavesTheEarlierValues() {
         ObletoConfig.http_url = "http://earlier";
         ObletoConfig.log_tag = "earlier_tag";
