@@ -64,15 +64,14 @@ public class HttpRequests {
 
     /**
      * Returns true when a URL is missing, meaning the caller must stop; the error reaches the
-     * callback on the handler's thread. Unlike the request callbacks, callBack is not null-checked
-     * here.
+     * callback on the handler's thread, unless callBack is null.
      */
     private static boolean checkConfig(Handler handler, ObletoCallBack callBack){
         if(TextUtils.isEmpty(ObletoConfig.auth_http_url) || TextUtils.isEmpty(ObletoConfig.http_url) ){
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callBack.onError("auth_http_url or http_url is null,please check your config in file AndroidManifest.xml ");
+                    if (callBack != null) callBack.onError("auth_http_url or http_url is null,please check your config in file AndroidManifest.xml ");
                 }
             });
 
@@ -116,8 +115,7 @@ public class HttpRequests {
 
             @Override
             public void onFailure(Call call, final IOException e) {
-                // e.getMessage() can be null, which Log.e may reject.
-                Log.e(ObletoConfig.log_tag,e.getMessage());
+                Log.e(ObletoConfig.log_tag,String.valueOf(e.getMessage()));
                 if (callBack != null){
                     handler.post(new Runnable() {
                         @Override
@@ -175,7 +173,7 @@ public class HttpRequests {
 
             @Override
             public void onFailure(Call call, final IOException e) {
-                Log.e(ObletoConfig.log_tag,e.getMessage());
+                Log.e(ObletoConfig.log_tag,String.valueOf(e.getMessage()));
                 if (callBack != null){
                     handler.post(new Runnable() {
                         @Override
@@ -229,7 +227,7 @@ public class HttpRequests {
 
             @Override
             public void onFailure(Call call, final IOException e) {
-                Log.e(ObletoConfig.log_tag,e.getMessage());
+                Log.e(ObletoConfig.log_tag,String.valueOf(e.getMessage()));
                 if (callBack != null){
                     handler.post(new Runnable() {
                         @Override
@@ -283,7 +281,7 @@ public class HttpRequests {
 
             @Override
             public void onFailure(Call call, final IOException e) {
-                Log.e(ObletoConfig.log_tag,e.getMessage());
+                Log.e(ObletoConfig.log_tag,String.valueOf(e.getMessage()));
                 if (callBack != null){
                     handler.post(new Runnable() {
                         @Override
@@ -336,7 +334,7 @@ public class HttpRequests {
 
             @Override
             public void onFailure(Call call, final IOException e) {
-                Log.e(ObletoConfig.log_tag,e.getMessage());
+                Log.e(ObletoConfig.log_tag,String.valueOf(e.getMessage()));
                 if (callBack != null){
                     handler.post(new Runnable() {
                         @Override
@@ -388,7 +386,7 @@ public class HttpRequests {
 
             @Override
             public void onFailure(Call call, final IOException e) {
-                Log.e(ObletoConfig.log_tag,e.getMessage());
+                Log.e(ObletoConfig.log_tag,String.valueOf(e.getMessage()));
                 if (callBack != null){
                     handler.post(new Runnable() {
                         @Override
@@ -442,7 +440,7 @@ public class HttpRequests {
 
             @Override
             public void onFailure(Call call, final IOException e) {
-                Log.e(ObletoConfig.log_tag,e.getMessage());
+                Log.e(ObletoConfig.log_tag,String.valueOf(e.getMessage()));
                 if (callBack != null){
                     handler.post(new Runnable() {
                         @Override

@@ -68,10 +68,12 @@ public class RunApi {
         // that returns on true then gets no further callback.
         if (TextUtils.isEmpty(ObletoConfig.auth_http_url) || TextUtils.isEmpty(ObletoConfig.http_url)) {
             // The error is posted rather than called directly, so it arrives on the handler's
-            // thread like every other result. The callback here is used without a null check.
+            // thread like every other result, and only to a callback that is not null.
             handler.post(new Runnable() {
                 public void run() {
-                    callback.onError("auth_http_url or http_url is null,please check your config in file AndroidManifest.xml ");
+                    if (callback != null) {
+                        callback.onError("auth_http_url or http_url is null,please check your config in file AndroidManifest.xml ");
+                    }
                 }
             });
             // true means the request was not sent.
@@ -111,7 +113,7 @@ public class RunApi {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call arg0, final IOException e) {
-                Log.e(ObletoConfig.log_tag, e.getMessage());
+                Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     // The IOException message is forwarded as is and may be null; the post moves
                     // delivery to the handler's thread.
@@ -167,7 +169,7 @@ public class RunApi {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call arg0, final IOException e) {
-                Log.e(ObletoConfig.log_tag, e.getMessage());
+                Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
                         public void run() {
@@ -215,7 +217,7 @@ public class RunApi {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call arg0, final IOException e) {
-                Log.e(ObletoConfig.log_tag, e.getMessage());
+                Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
                         public void run() {
@@ -262,7 +264,7 @@ public class RunApi {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call arg0, final IOException e) {
-                Log.e(ObletoConfig.log_tag, e.getMessage());
+                Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
                         public void run() {
@@ -310,7 +312,7 @@ public class RunApi {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call arg0, final IOException e) {
-                Log.e(ObletoConfig.log_tag, e.getMessage());
+                Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
                         public void run() {
@@ -357,7 +359,7 @@ public class RunApi {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call arg0, final IOException e) {
-                Log.e(ObletoConfig.log_tag, e.getMessage());
+                Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
                         public void run() {
@@ -405,7 +407,7 @@ public class RunApi {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call arg0, final IOException e) {
-                Log.e(ObletoConfig.log_tag, e.getMessage());
+                Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
                         public void run() {
@@ -454,7 +456,7 @@ public class RunApi {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call arg0, final IOException e) {
-                Log.e(ObletoConfig.log_tag, e.getMessage());
+                Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
                         public void run() {
@@ -504,7 +506,7 @@ public class RunApi {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call arg0, final IOException e) {
-                Log.e(ObletoConfig.log_tag, e.getMessage());
+                Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
                         public void run() {
@@ -556,7 +558,7 @@ public class RunApi {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call arg0, final IOException e) {
-                Log.e(ObletoConfig.log_tag, e.getMessage());
+                Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
                         public void run() {
@@ -608,7 +610,7 @@ public class RunApi {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call arg0, final IOException e) {
-                Log.e(ObletoConfig.log_tag, e.getMessage());
+                Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
                         public void run() {
@@ -655,7 +657,7 @@ public class RunApi {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call arg0, final IOException e) {
-                Log.e(ObletoConfig.log_tag, e.getMessage());
+                Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
                         public void run() {
@@ -702,7 +704,7 @@ public class RunApi {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call arg0, final IOException e) {
-                Log.e(ObletoConfig.log_tag, e.getMessage());
+                Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
                         public void run() {
