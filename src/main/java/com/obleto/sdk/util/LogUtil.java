@@ -11,10 +11,11 @@ import com.obleto.sdk.ObletoConfig;
  */
 public class LogUtil{
     /**
-     * Chunk size is 200,000 characters; with 100 chunks, at most 20,000,000 characters are printed
-     * and any excess is silently dropped.
+     * Chunk size is 1,000 characters, at most 3,000 bytes in UTF-8, so that each chunk fits in one
+     * log entry (about 4,000 bytes); with 100 chunks, at most 100,000 characters are printed and any
+     * excess is silently dropped.
      */
-    private static int maxChunkLength = 200*1000;//单段最大长度
+    private static int maxChunkLength = 1000;//单段最大长度
 
     /**
      * log分段输出
@@ -26,8 +27,8 @@ public class LogUtil{
             int length = log.length();
             int currentStartIndex = 0;//当前段的起始点
             int currentEndIndex = maxChunkLength;//当前段的终点
-            // Caps the loop: a 450,000-character log prints chunks 0–200000, 200000–400000, then
-            // 400000–450000 and returns.
+            // Caps the loop: a 2,500-character log prints chunks 0–1000, 1000–2000, then
+            // 2000–2500 and returns.
             int tryTimes = 100;//log分段数量
 
             for (int i = 0;i<tryTimes;i++){
