@@ -112,7 +112,7 @@ public class RunApi {
         // OkHttp worker thread, not on the handler's thread.
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     // The IOException message is forwarded as is and may be null; the post moves
@@ -126,7 +126,7 @@ public class RunApi {
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here on the worker thread so that no network I/O happens on the
                 // handler's thread. It can only be read once.
                 final String responseBody = response.body().string();
@@ -168,7 +168,7 @@ public class RunApi {
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
@@ -180,7 +180,7 @@ public class RunApi {
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String responseBody = response.body().string();
                 if (ObletoConfig.debug) {
                     Log.e(ObletoConfig.log_tag, responseBody);
@@ -216,7 +216,7 @@ public class RunApi {
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
@@ -228,7 +228,7 @@ public class RunApi {
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String responseBody = response.body().string();
                 if (ObletoConfig.debug) {
                     Log.e(ObletoConfig.log_tag, responseBody);
@@ -263,7 +263,7 @@ public class RunApi {
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
@@ -275,7 +275,7 @@ public class RunApi {
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String responseBody = response.body().string();
                 if (ObletoConfig.debug) {
                     Log.e(ObletoConfig.log_tag, responseBody);
@@ -311,7 +311,7 @@ public class RunApi {
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
@@ -323,7 +323,7 @@ public class RunApi {
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String responseBody = response.body().string();
                 if (ObletoConfig.debug) {
                     Log.e(ObletoConfig.log_tag, responseBody);
@@ -358,7 +358,7 @@ public class RunApi {
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
@@ -370,7 +370,7 @@ public class RunApi {
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String responseBody = response.body().string();
                 if (ObletoConfig.debug) {
                     Log.e(ObletoConfig.log_tag, responseBody);
@@ -406,7 +406,7 @@ public class RunApi {
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
@@ -418,7 +418,7 @@ public class RunApi {
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String responseBody = response.body().string();
                 if (ObletoConfig.debug) {
                     Log.e(ObletoConfig.log_tag, responseBody);
@@ -455,7 +455,7 @@ public class RunApi {
         OkHttpClient client = new OkHttpClient();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
@@ -467,7 +467,7 @@ public class RunApi {
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String responseBody = response.body().string();
                 if (ObletoConfig.debug) {
                     Log.e(ObletoConfig.log_tag, responseBody);
@@ -505,7 +505,7 @@ public class RunApi {
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
@@ -517,7 +517,7 @@ public class RunApi {
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String responseBody = response.body().string();
                 if (ObletoConfig.debug) {
                     Log.e(ObletoConfig.log_tag, responseBody);
@@ -557,7 +557,7 @@ public class RunApi {
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
@@ -569,7 +569,7 @@ public class RunApi {
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String responseBody = response.body().string();
                 if (ObletoConfig.debug) {
                     Log.e(ObletoConfig.log_tag, responseBody);
@@ -609,7 +609,7 @@ public class RunApi {
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
@@ -621,7 +621,7 @@ public class RunApi {
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String responseBody = response.body().string();
                 if (ObletoConfig.debug) {
                     Log.e(ObletoConfig.log_tag, responseBody);
@@ -656,7 +656,7 @@ public class RunApi {
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
@@ -668,7 +668,7 @@ public class RunApi {
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String responseBody = response.body().string();
                 if (ObletoConfig.debug) {
                     Log.e(ObletoConfig.log_tag, responseBody);
@@ -703,7 +703,7 @@ public class RunApi {
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 Log.e(ObletoConfig.log_tag, String.valueOf(e.getMessage()));
                 if (callback != null) {
                     handler.post(new Runnable() {
@@ -715,7 +715,7 @@ public class RunApi {
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String responseBody = response.body().string();
                 if (ObletoConfig.debug) {
                     Log.e(ObletoConfig.log_tag, responseBody);
