@@ -3,7 +3,7 @@ package com.obleto.sdk;
 /**
  * Fields from build info.
  */
-public final class SdkBuildInfo {
+public final class BuildConfig {
   /**
    * Build constants; DEBUG here is separate from ObletoConfig.debug, which comes from the manifest.
    */
