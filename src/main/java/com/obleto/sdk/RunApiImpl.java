@@ -98,18 +98,18 @@ public class RunApiImpl implements ObletoApiRunInterface {
     }
 
     /**
-     * way and volume are both strings and are forwarded unchanged.
+     * dayVolume and nightVolume are both strings and are forwarded unchanged.
      */
     @Override
-    public void setVolume(String way, String volume, ObletoCallBack<YJRunBaseBean> callBack) {
-        RunApi.setVolume(handler,way,volume,callBack);
+    public void setVolume(String dayVolume, String nightVolume, ObletoCallBack<YJRunBaseBean> callBack) {
+        RunApi.setVolume(handler,dayVolume,nightVolume,callBack);
 
     }
 
     @Override
-    public void play(String mediaName, ObletoCallBack<YJRunBaseBean> callBack) {
-        // mediaName is handed to RunApi.playMarker as given.
-        RunApi.playMarker(handler,mediaName,callBack);
+    public void play(String pointId, ObletoCallBack<YJRunBaseBean> callBack) {
+        // pointId is handed to RunApi.playMarker as given.
+        RunApi.playMarker(handler,pointId,callBack);
     }
 
     @Override

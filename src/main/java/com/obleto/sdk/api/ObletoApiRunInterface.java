@@ -41,10 +41,10 @@ public interface ObletoApiRunInterface {
     void setAdEnable(boolean enable, ObletoCallBack<YJRunBaseBean> cb);
 
     //set robot speaker volume
-    void setVolume(String volume_type,String value,ObletoCallBack<YJRunBaseBean> cb);
+    void setVolume(String dayVolume,String nightVolume,ObletoCallBack<YJRunBaseBean> cb);
 
     //play audio on robot
-    void play(String play_name, ObletoCallBack<YJRunBaseBean> cb);
+    void play(String pointId, ObletoCallBack<YJRunBaseBean> cb);
 
     //query robot state
     void getRobotInfo(ObletoCallBack<YJRunBaseBean> cb);
